@@ -70,7 +70,8 @@ public class ComunicacaoSageArquivo {
 		logger.debug("Trying to get recent data from current day, file name: " + nomeArquivoAtual);
 		
 		// If the current file is missing, the call returns what was collected, possibly nothing,
-		// inside the day-change window, and throws outside it.
+		// inside the day-change window; outside it, it throws only when nothing was collected, so
+		// the previous day's lines already read are not lost.
 		if (arquivoExiste(nomeArquivoAtual)) {
 			lista.addAll(getDadosRecentes(nomeArquivoAtual));
 			// Updated only when the current file exists, so while the new day's file is missing,
@@ -79,7 +80,7 @@ public class ComunicacaoSageArquivo {
 		} else {
 			// Retornaremos coleta vazia caso consigamos aguardar
 			// perodo de virada de dia!
-			if (!periodoMudancaDeDia(Calendar.getInstance())) {
+			if (lista.isEmpty() && !periodoMudancaDeDia(Calendar.getInstance())) {
 				// TODO: criar excession proprias!!
 				throw new ProblemaArquivoSageException("Problema na leitura de arquivo: arquivo nao existe!");
 			}

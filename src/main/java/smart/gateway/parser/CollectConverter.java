@@ -187,10 +187,17 @@ public class CollectConverter
 		return null;
 	}
 	
+	/**
+	 * Lines shorter than the description start are dropped, as in createALR.
+	 */
 	private static SDE createSDE(final String scadaStr, final long collectTime)
 	{
-		// There is no length check here, so a line shorter than any offset makes substring throw,
-		// and the whole convert call fails.
+		if(scadaStr.length() < POS_INICIO_DESCRICAO_SDE)
+		{
+			logger.warn("Impossivel gerar SDE! String inferior ao minimo esperado! Size:"+scadaStr.length());
+			return null;
+		}
+		
 		String equipmentCode = scadaStr.substring(POS_INICIO_COD_EQUIPAMENTO_SDE, POS_FIM_COD_EQUIPAMENTO_SDE).trim();
 		String category = scadaStr.substring(POS_INICIO_CATEGORIA_SDE, POS_FIM_CATEGORIA_SDE).trim();
 		String description = scadaStr.substring(POS_INICIO_DESCRICAO_SDE).trim();

@@ -39,7 +39,10 @@ public class Processo
 
 		try
 		{
-            proc = new ProcessBuilder(cmd).start();
+            // Output nobody reads goes to DISCARD: a pipe could fill and block the command before
+            // waitFor returns.
+            proc = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+            		.redirectError(ProcessBuilder.Redirect.DISCARD).start();
             
             pis = proc.getInputStream();
             pos = proc.getOutputStream();
@@ -61,7 +64,8 @@ public class Processo
 		{
             try
             {
-            	// Stdout and stderr are drained and thrown away before the streams are closed.
+            	// Stdout and stderr are discarded, so these reads end at once; the streams are then
+            	// closed.
             	int ch = -1;
             	String out = "";
             	
@@ -95,13 +99,14 @@ public class Processo
 
 	/**
 	 * Starts the command and does not wait for it to exit. After sleeping tempoDeEspera seconds it
-	 * returns true, even if the process has already died. Its streams are never read.
+	 * returns true, even if the process has already died. Its output is discarded.
 	 */
 	public boolean executar(int tempoDeEspera)
 	{
 		try
 		{
-            proc = new ProcessBuilder(cmd).start();
+            proc = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+            		.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		}
 		catch (Throwable e)
 		{

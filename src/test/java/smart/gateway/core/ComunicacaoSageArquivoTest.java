@@ -1,6 +1,7 @@
 package smart.gateway.core;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
@@ -50,6 +51,28 @@ public class ComunicacaoSageArquivoTest extends TestCase {
 			return;
 		}
 
+		try {
+			arquivo.getDadosRecentes();
+			fail();
+		} catch (ProblemaArquivoSageException e) {
+		}
+	}
+
+	public void testViradaDeDiaSemArquivoNovo() throws Exception {
+		// Passadas 00:30, o arquivo do dia novo ainda nao existe.
+		ComunicacaoSageArquivo arquivo = new ComunicacaoSageArquivo(dir.getPath(), "sde") {
+			protected boolean periodoMudancaDeDia(Calendar cal) {
+				return false;
+			}
+		};
+		File ontem = new File(dir, "ontem.sde");
+		escrever(ontem, "linha de ontem\n");
+		Field anterior = ComunicacaoSageArquivo.class.getDeclaredField("nomeArquivoAnterior");
+		anterior.setAccessible(true);
+		anterior.set(arquivo, ontem.getPath());
+
+		// As linhas de ontem ja lidas chegam; so a chamada seguinte, sem nada, acusa o problema.
+		assertEquals("linha de ontem", arquivo.getDadosRecentes().toString());
 		try {
 			arquivo.getDadosRecentes();
 			fail();

@@ -26,7 +26,10 @@ public class CollectConverterTest extends TestCase
 
 	public void testEventosEAlarmes()
 	{
-		SDE sde = CollectConverter.convert(coleta(SDE_LINHA), SDE.class).iterator().next();
+		// Uma linha curta demais eh descartada sem perder as outras do lote.
+		Coleta<SDE> sdes = CollectConverter.convert(coleta(SDE_LINHA.substring(0, 40), SDE_LINHA), SDE.class);
+		assertEquals(1, sdes.size());
+		SDE sde = sdes.iterator().next();
 		assertEquals("NTD:12H1:52,NTD Disjuntor Abriu,Disjuntor 12H1", sde.toString());
 		assertEquals("00:11:23.250", new SmartCalendar(sde.getTime()).toString("HH:mm:ss.SSS", Locale.ROOT));
 
