@@ -373,8 +373,9 @@ public class TestadorGateway extends TestCase {
 	}
 
 	/**
-	 * Each call builds a new REST client against port 9094. Every exception is turned into its
-	 * message in the log plus a false result, so the exception is never seen by the caller.
+	 * Each call builds a new REST client against port 9094, closed on return. Every exception is
+	 * turned into its message in the log plus a false result, so the exception is never seen by
+	 * the caller.
 	 */
 	private boolean comandoGatewayJ(String cmd) throws MalformedURLException, NotBoundException, ProblemaNaComunicacaoComGatewayCException, ColetaZeradaException, ColetasContantesException, ColetaVaziaException, ProblemaArquivoSageException {
 		ResteasyClient client = new ResteasyClientBuilder().build();
@@ -408,6 +409,8 @@ public class TestadorGateway extends TestCase {
 		} catch(Exception e) {
 			log(e.getMessage());
 			return false;
+		} finally {
+			client.close();
 		}
 		
 	}

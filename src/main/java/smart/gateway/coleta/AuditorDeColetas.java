@@ -28,7 +28,7 @@ public class AuditorDeColetas {
 	public void addColeta(Coleta novaColeta) {
 		// Trimming happens before the add, so the oldest coleta is dropped to make room for the
 		// new one.
-		if (coletas.size() > NUM_MAX_COLETA) {
+		if (coletas.size() >= NUM_MAX_COLETA) {
 			coletas.removeFirst();
 		}
 		

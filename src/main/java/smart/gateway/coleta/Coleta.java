@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Objects;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
 
@@ -92,8 +93,12 @@ public class Coleta<T> implements Serializable, Iterable<T> {
 		this.data.add(data);
 	}
 
+	public int hashCode() {
+		return Objects.hash(time, data);
+	}
+
 	public boolean equals(Object obj) {
-		Coleta<T> other = (Coleta<T>) obj;
+		Coleta<T> other = obj instanceof Coleta ? (Coleta<T>) obj : null;
 		if(other == null || other.data == null) {
 			return false;
 		}
@@ -142,7 +147,7 @@ public class Coleta<T> implements Serializable, Iterable<T> {
 	 * Same as equals without the time comparison.
 	 */
 	public boolean equalsData(Object obj) {
-		Coleta<T> other = (Coleta<T>) obj;
+		Coleta<T> other = obj instanceof Coleta ? (Coleta<T>) obj : null;
 		if(other == null || other.data == null) {
 			return false;
 		}

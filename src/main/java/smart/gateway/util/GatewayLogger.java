@@ -33,12 +33,10 @@ public class GatewayLogger
 	
 	public void logar(String msg)
 	{
-		try
+		// The file is reopened and closed on every call, even when the write fails, so each
+		// message is written out before logar returns.
+		try (BufferedWriter writer = new BufferedWriter(SmartUtil.getWriter(filename, true)))
 		{
-			// The file is reopened and closed on every call, so each message is written out before
-			// logar returns.
-			BufferedWriter writer = new BufferedWriter(SmartUtil.getWriter(filename, true));
-			
 			if ( comTempo )
 			{
 				writer.write( getTempo() + MARCA_SEPARACAO_TEMPO_MSG + msg + "\n");
@@ -47,8 +45,6 @@ public class GatewayLogger
 			{
 				writer.write(msg + "\n");
 			}
-			
-			writer.close();
 		}
 		catch (IOException ioe) // Deu algum problema!
 		{

@@ -141,7 +141,7 @@ public class SmartGatewayProperties
 			{
 				loadProperties(
 						SmartGatewayProperties.class.
-							getResourceAsStream(File.separator + PROPERTIES_FILENAME));
+							getResourceAsStream("/" + PROPERTIES_FILENAME));
 			}
 			
 		}
@@ -153,12 +153,15 @@ public class SmartGatewayProperties
 	
 	/**
 	 * Can also be called after construction to add keys. Keys already present are overwritten by
-	 * the new stream. The stream is not closed here.
+	 * the new stream. The stream is closed here once loaded.
 	 */
 	public void loadProperties(InputStream propertiesInputStream)
 			throws IOException
 	{
-		properties.load(propertiesInputStream);
+		try (InputStream in = propertiesInputStream)
+		{
+			properties.load(in);
+		}
 	}
 	
 	public static SmartGatewayProperties getInstance() 

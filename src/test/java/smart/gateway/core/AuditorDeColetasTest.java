@@ -28,8 +28,7 @@ public class AuditorDeColetasTest extends TestCase {
 		
 		assertFalse(auditor.ultimasDezColetasSaoIguais());
 		
-		// Eleven adds push the mixed coleta out of the history. With fewer adds it would remain
-		// there and the result would stay false.
+		// Ten adds would already push the mixed coleta out of the history of ten.
 		for (int cont = 0; cont <= 10; cont++) {
 			auditor.addColeta(createColeta("pas1", "pas2", "pas3"));
 		}

@@ -60,8 +60,8 @@ public class GatewayLogAnalyserTest extends TestCase
 			assertTrue( analisador.getTempoUltimaOcorrencia("msg") == null );
 		}
 		catch (FileNotFoundException fnfe) {}
-		catch (IOException ioe) { ioe.printStackTrace(); }
-		catch (ParseException e) { e.printStackTrace(); }
+		catch (IOException ioe) { fail(ioe.toString()); }
+		catch (ParseException e) { fail(e.toString()); }
 		
 		try
 		{
@@ -84,9 +84,9 @@ public class GatewayLogAnalyserTest extends TestCase
 			assertTrue( tempo3.toString().equals(analisador.getTempoUltimaOcorrencia("msg").toString()) );
 			assertTrue( tempo3.toString().equals(analisador.getTempoUltimaOcorrencia("msg").toString()) );
 		}
-		catch (FileNotFoundException fnfe) { fnfe.printStackTrace(); }
-		catch (IOException ioe) { ioe.printStackTrace(); }
-		catch (ParseException e) { e.printStackTrace(); }
+		catch (FileNotFoundException fnfe) { fail(fnfe.toString()); }
+		catch (IOException ioe) { fail(ioe.toString()); }
+		catch (ParseException e) { fail(e.toString()); }
 		
 	}
 	
