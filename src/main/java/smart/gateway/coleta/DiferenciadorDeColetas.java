@@ -114,7 +114,7 @@ public class DiferenciadorDeColetas {
 			return false;
 		}
 
-		return valor.equals(mapaDeColetas.get(chave).toString());
+		return valor.equals(mapaDeColetas.get(chave));
 	}
 	
 	/**

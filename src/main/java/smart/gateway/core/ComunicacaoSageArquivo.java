@@ -120,7 +120,6 @@ public class ComunicacaoSageArquivo {
 	private Collection<String> getDadosRecentes(String nomeArquivo) throws ProblemaArquivoSageException {
 		MemoryLogReader memoryLogReader;
 		try {
-			Logger.getLogger(GatewayJavaImpl.class.getName());
 			memoryLogReader = new MemoryLogReader(nomeArquivo, dir, true);
 			// ISO-8859-1 maps every byte to one character, so no byte sequence fails to decode.
 			memoryLogReader.setEncoding(DEFAULT_ENCODING);

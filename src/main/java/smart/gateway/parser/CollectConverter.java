@@ -96,7 +96,7 @@ public class CollectConverter
 		
 		if(st.countTokens() != 2)
 		{
-			logger.warn("Imposs\ufffd\ufffdvel criar PDS, esperava 2 tokens, vieram "+st.countTokens()+": "+scadaStr);
+			logger.warn("Impossivel criar PDS, esperava 2 tokens, vieram "+st.countTokens()+": "+scadaStr);
 			return null;
 		}
 		
@@ -106,7 +106,7 @@ public class CollectConverter
 		pds.setEquipmentName(st.nextToken());
 		// Only an exact "A" means open; any other second token is stored as closed with mnemonic
 		// "FECH".
-		pds.setOpen("A".equals(st.nextToken()) ? true: false);
+		pds.setOpen("A".equals(st.nextToken()));
 		pds.setMnemonic(pds.isOpen() ? "ABER" : "FECH");
 		return pds;
 	}
