@@ -461,7 +461,7 @@ public class TestadorGateway extends TestCase {
 		// counter is parsed on every pass. A non-numeric value throws NumberFormatException, which
 		// nothing in process() catches, so the scenario fails.
 		for(int cont = 0; cont < Integer.parseInt(counter); cont++)
-			new GatewayLogger(getNomeArquivoSemExtensao(".sde"), false).logar(sde);	
+			new GatewayLogger(getNomeArquivoDoDia(".sde"), false).logar(sde);	
 	}
 
 	private void escreverAlr(String counter) {
@@ -469,11 +469,11 @@ public class TestadorGateway extends TestCase {
 		
 		// The same fixed alarm line is appended counter times.
 		for(int cont = 0; cont < Integer.parseInt(counter); cont++)
-			new GatewayLogger(getNomeArquivoSemExtensao(".alr"), false).logar(alr);	
+			new GatewayLogger(getNomeArquivoDoDia(".alr"), false).logar(alr);	
 		
 	}
 
-	private String getNomeArquivoSemExtensao(String extensao) {
+	private String getNomeArquivoDoDia(String extensao) {
 		// The name is the month abbreviation in Portuguese followed by a two-digit day and
 		// two-digit year, all lowercased. It changes with the current date, so writes made on
 		// either side of midnight go to different files.
