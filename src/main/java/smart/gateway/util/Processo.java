@@ -39,10 +39,7 @@ public class Processo
 
 		try
 		{
-            // Output nobody reads goes to DISCARD: a pipe could fill and block the command before
-            // waitFor returns.
-            proc = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD)
-            		.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            proc = iniciar();
             
             pis = proc.getInputStream();
             pos = proc.getOutputStream();
@@ -98,6 +95,16 @@ public class Processo
 	}
 
 	/**
+	 * Output nobody reads goes to DISCARD: a pipe could fill and block the command before waitFor
+	 * returns.
+	 */
+	private Process iniciar() throws IOException
+	{
+		return new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+	}
+
+	/**
 	 * Starts the command and does not wait for it to exit. After sleeping tempoDeEspera seconds it
 	 * returns true, even if the process has already died. Its output is discarded.
 	 */
@@ -105,8 +112,7 @@ public class Processo
 	{
 		try
 		{
-            proc = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD)
-            		.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            proc = iniciar();
 		}
 		catch (Throwable e)
 		{
